@@ -39,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,12 +64,9 @@ public class AppTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // Statics live on from test to test: each starts as a fresh app would.
-        Field instance = FirebaseRemoteConfig.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Globals.lastInter = null;
-        MainActivity2.banner_more = false;
+        // The mod screen scrapes its page at once, so its rows are there when it has started.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        freshApp();
         File config = tmp.newFile("remote_config.json");
         Files.write(config.toPath(), CONFIG.getBytes(UTF_8));
         System.setProperty("remote.config", config.getPath());
@@ -75,6 +74,15 @@ public class AppTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Statics live on from test to test: this starts as a fresh app would. */
+    private static void freshApp() throws Exception {
+        Field instance = FirebaseRemoteConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Globals.lastInter = null;
+        MainActivity2.banner_more = false;
     }
 
     @After
@@ -95,15 +103,16 @@ public class AppTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
     }
 
+    /** Runs what is due on the main thread, with a frame for the lists to lay out their rows. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private MainActivity2 startLauncher() {
@@ -114,7 +123,9 @@ public class AppTest {
 
     private ActivityController<MoreActivity> modScreen(String url) {
         Intent intent = new Intent().putExtra("url", url).putExtra("mod", new Mod("Test Mod", base + "/image.png", "1", "2", url));
-        return Robolectric.buildActivity(MoreActivity.class, intent).setup();
+        ActivityController<MoreActivity> screen = Robolectric.buildActivity(MoreActivity.class, intent).setup();
+        idle();
+        return screen;
     }
 
     private static AdView banner(MoreActivity activity) {
@@ -134,5 +145,121 @@ public class AppTest {
             assertEquals(mod.getString("views"), Start.text(row, R.id.views_number).toString());
             assertEquals(mod.getString("rates"), Start.text(row, R.id.rates_number).toString());
         }
+    }
+
+    @Test
+    public void launcherSetsUpItsInterstitialFromRemoteConfig() throws Exception {
+        MainActivity2 activity = startLauncher();
+        RecyclerView list = activity.findViewById(R.id.modsRecyclerView);
+        Field inter = AllAdonsAdapter.class.getDeclaredField("mInterstitialAd");
+        inter.setAccessible(true);
+        assertEquals(2, Globals.mode);
+        assertEquals("inter-1", Globals.admob_interstital_id);
+        assertTrue(((InterstitialAd) inter.get(list.getAdapter())).isLoaded());
+    }
+
+    @Test
+    public void moreShowsTheInterstitialThenOpensTheMod() throws Exception {
+        MainActivity2 activity = startLauncher();
+        RecyclerView list = activity.findViewById(R.id.modsRecyclerView);
+        list.getChildAt(1).findViewById(R.id.btn_more).performClick();
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("Loading...", shadowOf(loading).getMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(loading.isShowing());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoreActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("More Tools", ((Mod) opened.getSerializableExtra("mod")).getTitle());
+        assertEquals(((Mod) opened.getSerializableExtra("mod")).getUrl(), opened.getStringExtra("url"));
+
+        // Within 60 s of that interstitial, the next mod opens at once.
+        list.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        assertEquals("Furniture Mod", ((Mod) shadowOf(activity).getNextStartedActivity().getSerializableExtra("mod")).getTitle());
+    }
+
+    @Test
+    public void modScreenShowsTheModAndGoesBack() {
+        MoreActivity activity = modScreen(base + "/none").get();
+        assertEquals("Test Mod", Start.text(activity.getWindow().getDecorView(), R.id.mod_title).toString());
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void modScreenListsTheAttachmentsOfItsPage() throws Exception {
+        serve("/page", 200, null, "<div class=attachment><a href=/a>First pack</a></div><p>text</p>"
+                + "<div class=attachment><a href=/b>Second pack</a></div>");
+        RecyclerView list = modScreen(base + "/page").get().findViewById(R.id.modRecyclerView);
+        assertEquals(2, list.getChildCount());
+        assertEquals("First pack", Start.text(list.getChildAt(0), R.id.attachTitle).toString());
+        assertEquals("Second pack", Start.text(list.getChildAt(1), R.id.attachTitle).toString());
+
+        list = modScreen("http://127.0.0.1:1/unreachable").get().findViewById(R.id.modRecyclerView);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void tappingAnAttachmentDownloadsItIntoMcpemods() throws Exception {
+        serve("/file", 200, "attachment; filename=\"pack.mcpack\"", "pack bytes");
+        serve("/escape", 200, "attachment; filename=\"../x\"", "outside");
+        serve("/plain", 200, null, "no name");
+        serve("/missing", 404, null, "not found");
+        String page = "";
+        for (String path : new String[] {"/file", "/file", "/escape", "/plain", "/missing"}) {
+            page += "<div class=attachment><a href=" + base + path + ">" + path + "</a></div>";
+        }
+        serve("/page", 200, null, page);
+        RecyclerView list = modScreen(base + "/page").get().findViewById(R.id.modRecyclerView);
+        assertEquals(5, list.getChildCount());
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download/MCPEMODS");
+        for (int i = 0; i < 5; i++) {
+            list.getChildAt(i).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            idleUntil(() -> !dialog.isShowing());
+        }
+        assertArrayEquals(new String[] {"pack.mcpack"}, dir.list());
+        assertEquals("pack bytes", new String(Files.readAllBytes(new File(dir, "pack.mcpack").toPath()), UTF_8));
+        assertFalse(new File(dir.getParentFile(), "x").exists());
+    }
+
+    @Test
+    public void modScreenBannerFollowsRemoteConfig() throws Exception {
+        AdView banner = banner(modScreen(base + "/none").get());
+        assertEquals(2, Globals.mode);
+        assertEquals("home-1", Globals.admob_banner_id);
+        assertTrue(Globals.unity_testmode);
+        assertEquals("banner-1", banner.getAdUnitId());
+        banner.performClick();
+        assertEquals(View.GONE, banner.getVisibility());
+        assertTrue(MainActivity2.banner_more);
+
+        // A later mod screen loads no banner: a click on it does nothing.
+        AdView next = banner(modScreen(base + "/none").get());
+        next.performClick();
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        // A failed fetch leaves Globals as they were and loads no banner.
+        freshApp();
+        System.setProperty("remote.config", tmp.getRoot() + "/absent.json");
+        Globals.mode = 9;
+        AdView failed = banner(modScreen(base + "/none").get());
+        assertEquals(9, Globals.mode);
+        assertNull(failed.getAdUnitId());
+        failed.performClick();
+        assertEquals(View.VISIBLE, failed.getVisibility());
+    }
+
+    @Test
+    public void leavingTheModScreenResetsCheckBannerMode() {
+        ActivityController<MoreActivity> screen = modScreen(base + "/none");
+        SharedPreferences preferences = screen.get().getSharedPreferences("checkBannerMode", 0);
+        preferences.edit().putString("checkBannerMode", "true").commit();
+        screen.destroy();
+        assertEquals("false", preferences.getString("checkBannerMode", null));
     }
 }

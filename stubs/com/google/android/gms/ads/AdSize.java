@@ -1,8 +1,16 @@
 /*
- * Stand-in for Google Mobile Ads (play-services-ads isn't served here): a banner's size.
+ * Stand-in for Google Mobile Ads (play-services-ads isn't served here): a banner's size, in dp.
  */
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }

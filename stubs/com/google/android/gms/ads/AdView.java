@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner (play-services-ads isn't served here): no ad network is
- * reached and nothing is drawn. A click on a loaded banner reports onAdClicked and onAdOpened.
+ * reached and nothing is drawn; it takes the banner's size. A click on a loaded banner reports onAdClicked and onAdOpened.
  */
 package com.google.android.gms.ads;
 
@@ -9,6 +9,7 @@ import android.view.View;
 
 public class AdView extends View {
     private final Ad ad = new Ad();
+    private AdSize adSize = new AdSize(0, 0);
 
     public AdView(Context context) {
         super(context);
@@ -24,6 +25,14 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Takes the banner's size, as the real one does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(Math.round(adSize.width * density), Math.round(adSize.height * density));
     }
 
     public void setAdListener(AdListener adListener) {

@@ -116,6 +116,8 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
 
     @Override
     public void onResponse(byte[] response) {
+        // The download has ended, whether or not its file gets written.
+        progressDialog.dismiss();
         HashMap<String, String> result = new HashMap<String, String>();
         if (response != null) {
 
@@ -145,14 +147,11 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
                     }
 
                     file.createNewFile();
-                    // Opens in append mode, so a file with the same name gets these bytes after
-                    // its old content.
-                    FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                    // Writes the file afresh, so downloading it again leaves one copy.
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                     fileOutputStream.write(response);
                     fileOutputStream.close();
-                    // The dialog is dismissed only on this path.
-                    progressDialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -169,7 +168,8 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Failures are only logged.
+        // Failures are logged, and the dialog is closed.
+        progressDialog.dismiss();
         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE. ERROR:: " + error.getMessage());
     }
 
