@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' banner (play-services-ads isn't served here): no ad network is
- * reached and nothing is drawn; it takes the banner's size. A click on a loaded banner reports onAdClicked and onAdOpened.
+ * reached and nothing is drawn; it takes the banner's size. A click on a loaded banner reports
+ * onAdClicked and onAdOpened.
  */
 package com.google.android.gms.ads;
 
