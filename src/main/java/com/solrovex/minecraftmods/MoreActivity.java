@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -228,7 +229,9 @@ public class MoreActivity extends AppCompatActivity  {
     }
 
     private class Content extends AsyncTask<Void,Void,Void> {
-
+        // Rows found off the main thread; the list bound to the adapter gets them in onPostExecute.
+        private final List<Object[]> found = new ArrayList<>();
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -240,8 +243,8 @@ public class MoreActivity extends AppCompatActivity  {
         protected Void doInBackground(Void... voids) {
             try {
                 // One ".attachment" element yields one row: the inner HTML of its <a> as title and
-                // its href as download address. On IOException nothing is added, and the list
-                // stays empty.
+                // its href as download address. On IOException nothing is added, the list stays
+                // empty and the user is told.
                 Document doc = Jsoup.connect(url).get();
                 Log.d("Debug",url);
                 Log.d("Debug",""+doc.select(".attachment").size());
@@ -251,7 +254,7 @@ public class MoreActivity extends AppCompatActivity  {
 
                 for(int i=0;i<doc.select(".attachment").size();i++){
 
-                    attachements.add(new Object[]{
+                    found.add(new Object[]{
                             doc.select(".attachment").get(i).getElementsByTag("a").html(),
                             doc.select(".attachment").get(i).getElementsByTag("a").attr("href")
 
@@ -261,6 +264,7 @@ public class MoreActivity extends AppCompatActivity  {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
 
@@ -274,6 +278,10 @@ public class MoreActivity extends AppCompatActivity  {
             super.onPostExecute(aVoid);
             // Runs on the main thread, so the adapter sees the list only after every row has been
             // added.
+            attachements.addAll(found);
+            if (failed) {
+                Toast.makeText(MoreActivity.this, "Unable to load the mod's page", Toast.LENGTH_SHORT).show();
+            }
             updateAdapter();
 
 

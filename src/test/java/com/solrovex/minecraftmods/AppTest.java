@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -42,12 +43,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -177,7 +180,38 @@ public class AppTest {
 
         // Within 60 s of that interstitial, the next mod opens at once.
         list.getChildAt(0).findViewById(R.id.btn_more).performClick();
-        assertEquals("Furniture Mod", ((Mod) shadowOf(activity).getNextStartedActivity().getSerializableExtra("mod")).getTitle());
+        assertEquals("Furniture Mod", openedMod(activity));
+    }
+
+    @Test
+    public void moreOpensTheModOnceWhenNoInterstitialIsReady() throws Exception {
+        // With no Remote Config answer there is no interstitial, and the tap still opens the mod.
+        System.setProperty("remote.config", tmp.getRoot() + "/absent.json");
+        MainActivity2 activity = startLauncher();
+        RecyclerView list = activity.findViewById(R.id.modsRecyclerView);
+        list.getChildAt(1).findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("More Tools", openedMod(activity));
+        list.getChildAt(0).findViewById(R.id.btn_more).performClick();
+        assertEquals("Furniture Mod", openedMod(activity));
+
+        // An interstitial with no unit id fails to load: no mod opens by itself, and a tap within
+        // 60 s of the last ad opens its mod once.
+        freshApp();
+        File config = tmp.newFile("no_inter.json");
+        Files.write(config.toPath(), "{\"admob_inter\": \"\"}".getBytes(UTF_8));
+        System.setProperty("remote.config", config.getPath());
+        activity = startLauncher();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Globals.lastInter = new Date();
+        ((RecyclerView) activity.findViewById(R.id.modsRecyclerView)).getChildAt(2).findViewById(R.id.btn_more).performClick();
+        idle();
+        assertEquals("Dragon Pets", openedMod(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static String openedMod(Activity activity) {
+        return ((Mod) shadowOf(activity).getNextStartedActivity().getSerializableExtra("mod")).getTitle();
     }
 
     @Test
@@ -223,6 +257,8 @@ public class AppTest {
             idleUntil(() -> !dialog.isShowing());
         }
         assertArrayEquals(new String[] {"pack.mcpack"}, dir.list());
+        // The refused name, the missing name and the 404 each tell the user.
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("pack bytes", new String(Files.readAllBytes(new File(dir, "pack.mcpack").toPath()), UTF_8));
         assertFalse(new File(dir.getParentFile(), "x").exists());
     }

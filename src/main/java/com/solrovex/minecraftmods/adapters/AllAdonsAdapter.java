@@ -95,12 +95,11 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     super.onAdClicked();
                 }
 
-                // The listener opens MoreActivity on a failed load or when the ad closes. This is
-                // how a tap continues after an interstitial.
+                // The listener opens MoreActivity when the ad closes. This is how a tap continues
+                // after an interstitial; a tap whose ad isn't ready opens it itself.
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    context.startActivity(intent);
                 }
 
                 @Override
@@ -205,9 +204,9 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Log.d("###Seconds: ",Float.toString((timeSince / 1000)));
         }
 
-        // Requests a fresh ad when none is ready; it may still be loading when show() runs 3
-        // seconds later.
-        if(!mInterstitialAd.isLoaded()){
+        // Requests a fresh ad when none is ready; it may still be loading 3 seconds later. There is
+        // no ad until the Remote Config callback has run.
+        if(mInterstitialAd!=null && !mInterstitialAd.isLoaded()){
             loadInter();
         }
 
@@ -221,8 +220,8 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressDialog.show();
 
             final Handler handler = new Handler();
-            // After 3000 ms the dialog closes and the ad is shown. MoreActivity is then opened by
-            // the ad listener, not here.
+            // After 3000 ms the dialog closes and the ad is shown, if it is ready; MoreActivity is
+            // then opened by the ad listener. Else MoreActivity opens here.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -230,8 +229,10 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     Globals.lastInter = new Date();
 
-                    if(mInterstitialAd!=null) {
+                    if(mInterstitialAd!=null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
+                    } else {
+                        context.startActivity(intent);
                     }
 
 
@@ -260,7 +261,9 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            mInterstitialAd.loadAd(adRequest);
+            if (mInterstitialAd != null) {
+                mInterstitialAd.loadAd(adRequest);
+            }
 
 
         }

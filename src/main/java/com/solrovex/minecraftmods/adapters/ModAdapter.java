@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
      * overlapping downloads the name can come from a different request.
      */
     InputStreamVolleyRequest request;
+    RequestQueue mRequestQueue1;
     int count;
     public ModAdapter(Context context,List<Object[]> attachements,ProgressDialog progressDialog) {
         this.context = context;
@@ -76,15 +78,14 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
                 progressDialog.setContentView(R.layout.progress_dialog);
                 progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-
-
                 request = new InputStreamVolleyRequest(Request.Method.GET, attachements.get(i)[1]+"", ModAdapter.this, ModAdapter.this,
                         null);
 
-                // Each tap creates a new queue on the application context.
-                RequestQueue mRequestQueue1 = Volley.newRequestQueue(context.getApplicationContext(),
-                        new HurlStack());
+                // The first tap creates the queue, on the application context; later taps reuse it.
+                if (mRequestQueue1 == null) {
+                    mRequestQueue1 = Volley.newRequestQueue(context.getApplicationContext(),
+                            new HurlStack());
+                }
                 mRequestQueue1.add(request);
             }
         });
@@ -148,18 +149,19 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
 
                     file.createNewFile();
                     // Writes the file afresh, so downloading it again leaves one copy.
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-                    fileOutputStream.write(response);
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        fileOutputStream.write(response);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
                 }
 
 
             } catch (Exception e) {
                 Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                 e.printStackTrace();
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -168,9 +170,10 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Failures are logged, and the dialog is closed.
+        // Failures are logged and told to the user, and the dialog is closed.
         progressDialog.dismiss();
         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE. ERROR:: " + error.getMessage());
+        Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
     }
 
 
