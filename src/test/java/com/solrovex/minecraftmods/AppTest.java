@@ -70,9 +70,7 @@ public class AppTest {
         // The mod screen scrapes its page at once, so its rows are there when it has started.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         freshApp();
-        File config = tmp.newFile("remote_config.json");
-        Files.write(config.toPath(), CONFIG.getBytes(UTF_8));
-        System.setProperty("remote.config", config.getPath());
+        useConfig(CONFIG);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.start();
@@ -86,6 +84,13 @@ public class AppTest {
         instance.set(null, null);
         Globals.lastInter = null;
         MainActivity2.banner_more = false;
+    }
+
+    /** Points the Remote Config stand-in at a new file holding json. */
+    private void useConfig(String json) throws Exception {
+        File config = tmp.newFile();
+        Files.write(config.toPath(), json.getBytes(UTF_8));
+        System.setProperty("remote.config", config.getPath());
     }
 
     @After
@@ -198,9 +203,7 @@ public class AppTest {
         // An interstitial with no unit id fails to load: no mod opens by itself, and a tap within
         // 60 s of the last ad opens its mod once.
         freshApp();
-        File config = tmp.newFile("no_inter.json");
-        Files.write(config.toPath(), "{\"admob_inter\": \"\"}".getBytes(UTF_8));
-        System.setProperty("remote.config", config.getPath());
+        useConfig("{\"admob_inter\": \"\"}");
         activity = startLauncher();
         assertNull(shadowOf(activity).getNextStartedActivity());
         Globals.lastInter = new Date();
