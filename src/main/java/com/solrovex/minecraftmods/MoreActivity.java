@@ -108,7 +108,7 @@ public class MoreActivity extends AppCompatActivity  {
         });
 
 
-        adContainer = (LinearLayout)findViewById(R.id.adViewContainer);
+        adContainer = findViewById(R.id.adViewContainer);
         mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         adContainer.addView(mAdView);
@@ -187,7 +187,7 @@ public class MoreActivity extends AppCompatActivity  {
                 });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.modRecyclerView);
+        recyclerView = findViewById(R.id.modRecyclerView);
         modAdapter = new ModAdapter(MoreActivity.this,attachements,progressDialog);
         recyclerView.setAdapter(modAdapter);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MoreActivity.this);

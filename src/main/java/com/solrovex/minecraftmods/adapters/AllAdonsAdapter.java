@@ -285,9 +285,9 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.mod_title);
-            views = (TextView) itemView.findViewById(R.id.views_number);
-            rates = (TextView) itemView.findViewById(R.id.rates_number);
+            title = itemView.findViewById(R.id.mod_title);
+            views = itemView.findViewById(R.id.views_number);
+            rates = itemView.findViewById(R.id.rates_number);
             btn_more = itemView.findViewById(R.id.btn_more);
             image = itemView.findViewById(R.id.mod_image);
 

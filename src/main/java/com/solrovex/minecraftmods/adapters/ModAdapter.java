@@ -106,8 +106,8 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
 
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.attachTitle);
-            cardView = (CardView) itemView.findViewById(R.id.modCard);
+            title = itemView.findViewById(R.id.attachTitle);
+            cardView = itemView.findViewById(R.id.modCard);
 
 
 
