@@ -163,7 +163,6 @@ public class MoreActivity extends AppCompatActivity  {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            boolean updated = task.getResult();
                             Log.d("Debug", "Config params updated: ");
 
 

@@ -148,12 +148,10 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
         View v1 = inflater.inflate(R.layout.mods_item, viewGroup, false);
-        viewHolder = new MyViewHolder(v1);
 
-        return viewHolder;
+        return new MyViewHolder(v1);
     }
 
     @Override

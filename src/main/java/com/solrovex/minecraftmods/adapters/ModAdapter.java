@@ -24,7 +24,6 @@ import com.solrovex.minecraftmods.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,9 +53,8 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
     public MyViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v1 = inflater.inflate(R.layout.attachement_item, viewGroup, false);
-        MyViewHolder viewHolder2 = new MyViewHolder(v1);
 
-        return viewHolder2;
+        return new MyViewHolder(v1);
     }
 
 
@@ -119,7 +117,6 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
     public void onResponse(byte[] response) {
         // The download has ended, whether or not its file gets written.
         progressDialog.dismiss();
-        HashMap<String, String> result = new HashMap<String, String>();
         if (response != null) {
 
             try {
