@@ -149,9 +149,9 @@ public class AllAdonsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v1 = inflater.inflate(R.layout.mods_item, viewGroup, false);
+        View itemView = inflater.inflate(R.layout.mods_item, viewGroup, false);
 
-        return new MyViewHolder(v1);
+        return new MyViewHolder(itemView);
     }
 
     @Override

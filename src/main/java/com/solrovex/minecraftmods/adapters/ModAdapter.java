@@ -40,7 +40,7 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
      * overlapping downloads the name can come from a different request.
      */
     InputStreamVolleyRequest request;
-    RequestQueue mRequestQueue1;
+    RequestQueue mRequestQueue;
     int count;
     public ModAdapter(Context context,List<Object[]> attachements,ProgressDialog progressDialog) {
         this.context = context;
@@ -52,9 +52,9 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v1 = inflater.inflate(R.layout.attachement_item, viewGroup, false);
+        View itemView = inflater.inflate(R.layout.attachement_item, viewGroup, false);
 
-        return new MyViewHolder(v1);
+        return new MyViewHolder(itemView);
     }
 
 
@@ -80,11 +80,11 @@ public class ModAdapter extends RecyclerView.Adapter<ModAdapter.MyViewHolder> im
                         null);
 
                 // The first tap creates the queue, on the application context; later taps reuse it.
-                if (mRequestQueue1 == null) {
-                    mRequestQueue1 = Volley.newRequestQueue(context.getApplicationContext(),
+                if (mRequestQueue == null) {
+                    mRequestQueue = Volley.newRequestQueue(context.getApplicationContext(),
                             new HurlStack());
                 }
-                mRequestQueue1.add(request);
+                mRequestQueue.add(request);
             }
         });
 
